@@ -1,0 +1,167 @@
+package com.app.firemax.screens
+
+import android.content.Intent
+import android.os.Bundle
+import android.text.Html
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+
+import app.daltero.Webservices.OTPCallback
+import app.daltero.Webservices.ServiceModel
+
+import com.app.firemax.BaseActivity
+import com.app.firemax.CustomDialogBox
+import com.app.firemax.DataRequestModels.ForgotRequest
+import com.app.firemax.DataRequestModels.ResetPasswordRequest
+import com.app.firemax.R
+import com.app.firemax.Utility
+
+import java.util.Observable
+
+import org.json.JSONObject
+
+/**
+ * ForgotPswdScreen
+ *
+ * Activity screen.
+ */
+class ForgotPswdScreen : BaseActivity(), View.OnClickListener, OTPCallback {
+    var txt_back_forgot: TextView? = null
+    var img_forgot_submit: ImageView? = null
+    var edt_forgot_gameid: EditText? = null
+
+    var serviceModel = ServiceModel()
+
+    var isReset = 0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_forgot)
+
+        initView()
+
+        OnClickItems()
+
+    }
+
+    private fun OnClickItems() {
+        img_forgot_submit?.setOnClickListener(this)
+        txt_back_forgot?.setOnClickListener(this)
+    }
+
+    private fun initView() {
+
+        edt_forgot_gameid = findViewById(R.id.edt_forgot_gameid)
+        img_forgot_submit = findViewById(R.id.img_forgot_submit)
+        txt_back_forgot = findViewById(R.id.txt_back_forgot)
+        txt_back_forgot?.text = Html.fromHtml("<font color=#FFFFFF>Already Registered? </font> <font color=#FEDD18>Sign In Here</font>")
+
+    }
+
+
+    override fun onClick(p0: View?) {
+
+        when (p0?.id) {
+            R.id.img_forgot_submit -> {
+
+
+                val gameID = edt_forgot_gameid!!.text.toString()
+
+                if (gameID.length > 0) {
+
+                    if (Utility.hasInternet(this)) {
+
+                        isReset = 0
+
+                        val forgotRequest = ForgotRequest(gameID)
+                        serviceModel.doPostRequest(forgotRequest, "forgot", this)
+
+                    } else {
+                        val noInternetMsg = resources.getString(R.string.no_internet_connection)
+
+                        val toast = Utility.showToast(this, noInternetMsg, 0)
+                        toast?.show()
+                    }
+
+
+                } else {
+                    edt_forgot_gameid!!.error = "Please enter game id"
+                    edt_forgot_gameid?.requestFocus()
+                }
+
+            }
+
+            R.id.txt_back_forgot -> {
+
+                finish()
+            }
+        }
+    }
+
+    override fun getModel(): Observable {
+
+        return serviceModel
+    }
+
+    override fun update(p0: Observable?, p1: Any?) {
+        try {
+
+            if (p1 != null && p1.toString().length > 0) {
+                val mainObj = JSONObject(p1.toString())
+
+                val status = mainObj.get("status")
+                if (status == 1) {
+
+                    if (isReset == 1) {
+
+                        val toast = Utility.showToast(this, "Password updated successfully!!!", 0)
+                        toast?.show()
+
+                        val Intent = Intent(this, LoginScreen::class.java)
+                        startActivity(Intent)
+
+                    } else {
+                        isReset = 0
+
+                        val data = mainObj.getJSONObject("data")
+                        val opt = data.get("OPT").toString()
+                        val token = data.get("token").toString()
+
+                        CustomDialogBox(opt, token, this, this).show()
+                    }
+
+                } else {
+
+                    val msg = mainObj.get("message").toString().replace("[", "").replace("]", "")
+
+                    val toast = Utility.showToast(this, msg, 0)
+                    toast?.show()
+                }
+            } else {
+                val toast = Utility.showToast(this, p1.toString(), 0)
+                toast?.show()
+            }
+
+        } catch (ex: Exception) {
+            val toast = Utility.showToast(this, p1.toString(), 0)
+            toast?.show()
+        }
+
+
+    }
+
+    override fun onCallBackResponse(otp: String, token: String) {
+        CustomDialogBox(otp, token, this, this).show()
+    }
+
+    override fun onUpdatePassword(otp: String, token: String, pswd: String) {
+
+        isReset = 1
+
+        val updatePassword = ResetPasswordRequest(token, pswd)
+        serviceModel.doPostRequest(updatePassword, "reset", this)
+
+    }
+}
