@@ -15,7 +15,7 @@ import java.util.Observer
 abstract class BaseFragment : Fragment(), Observer {
 
     abstract fun getModel() : Observable?
-    abstract fun onCreateViewPost(inflater: LayoutInflater, container: ViewGroup?,
+    abstract fun onCreateViewPost(inflater: LayoutInflater?, container: ViewGroup?,
                               savedInstanceState: Bundle?):View?
 
     override fun onCreateView(inflater : LayoutInflater, container : ViewGroup?,

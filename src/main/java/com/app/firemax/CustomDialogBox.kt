@@ -72,7 +72,7 @@ class CustomDialogBox(val otp: String, val token: String, context: Context, var 
                                             Utility.showToast(forgotPswdScreen as Context,"OTP verified successfully!!!",Toast.LENGTH_SHORT)?.show()
                                             dismiss()
                                         } else {
-                                            Utility.showToast(context,"Please enter valid otp",Toast.LENGTH_LONG)
+                                            Utility.showToast(context,"Please enter valid otp",Toast.LENGTH_LONG)?.show()
                                         }
                                     } else {
                                         editTextSix?.requestFocus()

@@ -293,7 +293,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 )
 
 
-                val withDrawPayout = GetWithdrawDiamond(token = token, payoutAmount = input.text.toString().toInt())
+                val withDrawPayout = GetWithdrawDiamond(token = token, daimonds = input.text.toString().toInt())
 
                 serviceModel.doPostRequest(withDrawPayout, "getWithdrawData", this)
 

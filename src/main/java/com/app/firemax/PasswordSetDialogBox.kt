@@ -57,7 +57,7 @@ class PasswordSetDialogBox(val otp: String, val token: String, context: Context,
                             context,
                             "New and confirm password doesn't match",
                             Toast.LENGTH_LONG
-                        )
+                        )?.show()
                     }
                 } else {
                     editText_two?.error = "Please enter confirm password"

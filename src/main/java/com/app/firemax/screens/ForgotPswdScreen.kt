@@ -15,6 +15,7 @@ import com.app.firemax.BaseActivity
 import com.app.firemax.CustomDialogBox
 import com.app.firemax.DataRequestModels.ForgotRequest
 import com.app.firemax.DataRequestModels.ResetPasswordRequest
+import com.app.firemax.PasswordSetDialogBox
 import com.app.firemax.R
 import com.app.firemax.Utility
 
@@ -153,14 +154,14 @@ class ForgotPswdScreen : BaseActivity(), View.OnClickListener, OTPCallback {
     }
 
     override fun onCallBackResponse(otp: String, token: String) {
-        CustomDialogBox(otp, token, this, this).show()
+        PasswordSetDialogBox(otp, token, this, this).show()
     }
 
-    override fun onUpdatePassword(otp: String, token: String, pswd: String) {
+    override fun onUpdatePassword(otp: String?, token: String?, pswd: String?) {
 
         isReset = 1
 
-        val updatePassword = ResetPasswordRequest(token, pswd)
+        val updatePassword = ResetPasswordRequest(token!!, pswd!!)
         serviceModel.doPostRequest(updatePassword, "reset", this)
 
     }

@@ -87,11 +87,11 @@ class FragmentHome : BaseFragment(), OnItemClickListener, View.OnClickListener{
                 if (responseObject.get("status") == 1) {
                     // Remember the credited page so diamonds are not added again
                     if (clickedPosition==0){
-                        myApplication.getPrefHelper()!!.setValue(context!!, "instagramClicked", "3")
+                        myApplication.prefHelper!!.setValue(context!!, "instagramClicked", "3")
                     }else if (clickedPosition==1){
-                        myApplication.getPrefHelper()!!.setValue(context!!, "youtubeClicked", "3")
+                        myApplication.prefHelper!!.setValue(context!!, "youtubeClicked", "3")
                     }else if (clickedPosition==2){
-                        myApplication.getPrefHelper()!!.setValue(context!!, "telegramClicked", "3")
+                        myApplication.prefHelper!!.setValue(context!!, "telegramClicked", "3")
                     }
                     handler.postDelayed({
                         Utility.successDialog(context!!, "3")
@@ -111,9 +111,9 @@ class FragmentHome : BaseFragment(), OnItemClickListener, View.OnClickListener{
     }
 
     override fun onClick(position: Int, carouselItem: CarouselItem) {
-        var clickedInstagram=myApplication.getPrefHelper()!!.getValue(activity!!.applicationContext, "instagramClicked", String::class.java, "").toString()
-        var clickedYoutube=myApplication.getPrefHelper()!!.getValue(activity!!.applicationContext, "youtubeClicked", String::class.java, "").toString()
-        var clickedTelegram=myApplication.getPrefHelper()!!.getValue(activity!!.applicationContext, "telegramClicked", String::class.java, "").toString()
+        var clickedInstagram=myApplication.prefHelper!!.getValue(activity!!.applicationContext, "instagramClicked", String::class.java, "").toString()
+        var clickedYoutube=myApplication.prefHelper!!.getValue(activity!!.applicationContext, "youtubeClicked", String::class.java, "").toString()
+        var clickedTelegram=myApplication.prefHelper!!.getValue(activity!!.applicationContext, "telegramClicked", String::class.java, "").toString()
 
         clickedPosition=position
         // Diamonds are only requested for a page that has not been credited yet
@@ -162,7 +162,7 @@ class FragmentHome : BaseFragment(), OnItemClickListener, View.OnClickListener{
             }
 
             if (value){
-                var token=myApplication.getPrefHelper()!!.getValue(activity!!.applicationContext, "token", String::class.java, "").toString()
+                var token=myApplication.prefHelper!!.getValue(activity!!.applicationContext, "token", String::class.java, "").toString()
                 val addDiamonds = AddDiamonds(""+token, "Instagram", "3", "credit")
                 serviceModel.doPostRequest(addDiamonds, "addDiamond", context!!)
             }
@@ -172,7 +172,7 @@ class FragmentHome : BaseFragment(), OnItemClickListener, View.OnClickListener{
                 Uri.parse("https://www.youtube.com/c/ExampleChannel")))
 
             if (value){
-                var token=myApplication.getPrefHelper()!!.getValue(activity!!.applicationContext, "token", String::class.java, "").toString()
+                var token=myApplication.prefHelper!!.getValue(activity!!.applicationContext, "token", String::class.java, "").toString()
                 val addDiamonds = AddDiamonds(""+token, "Youtube", "3", "credit")
                 serviceModel.doPostRequest(addDiamonds, "addDiamond", context!!)
             }
@@ -182,7 +182,7 @@ class FragmentHome : BaseFragment(), OnItemClickListener, View.OnClickListener{
                 Uri.parse("https://t.me/ExampleChannel")))
 
             if (value){
-                var token=myApplication.getPrefHelper()!!.getValue(activity!!.applicationContext, "token", String::class.java, "").toString()
+                var token=myApplication.prefHelper!!.getValue(activity!!.applicationContext, "token", String::class.java, "").toString()
                 val addDiamonds = AddDiamonds(""+token, "Telegram", "3", "credit")
                 serviceModel.doPostRequest(addDiamonds, "addDiamond", context!!)
             }

@@ -45,7 +45,7 @@ class ScratchGame : BaseActivity(), ScratchListener, AdvertisementCallback{
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_scratch)
         AudienceNetworkAds.initialize(this)
-        fbInterstitialAd = InterstitialAd(this, Utility.instestinalID)
+        fbInterstitialAd = InterstitialAd(this, Utility.getInstestinalID())
         fbInterstitialAd?.loadAd()
         advertisementCallback = this
         showIntestinalAdvertisement()

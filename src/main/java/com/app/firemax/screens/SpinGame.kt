@@ -41,7 +41,7 @@ class SpinGame : BaseActivity(), AdvertisementCallback {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_spingame)
         AudienceNetworkAds.initialize(this)
-        fbInterstitialAd = InterstitialAd(this, Utility.instestinalID)
+        fbInterstitialAd = InterstitialAd(this, Utility.getInstestinalID())
         fbInterstitialAd?.loadAd()
         advertisementCallback = this
 

@@ -88,7 +88,7 @@ class WatchWin : BaseActivity(), AdvertisementCallback {
 
     }
 
-    override fun getModel(): Observable? {
+    override fun getModel(): Observable {
         return serviceModel
     }
 
