@@ -41,24 +41,22 @@ class ApiServer(port: Int = 0, private val basePath: String = "/v1/") {
         return this
     }
 
-    fun stop() = server.stop(0)
-
+    /** An unknown path answers 404, a request that fails while it is answered 500. */
     private fun handle(exchange: HttpExchange) {
-        var code = 200
-        val reply = try {
-            val body = JsonParser().parse(exchange.requestBody.reader()).asJsonObject
-            answer(exchange.requestURI.path.removePrefix(basePath), body)
+        val path = exchange.requestURI.path.removePrefix(basePath)
+        val reply = if (path !in PATHS) null else try {
+            answer(path, JsonParser().parse(exchange.requestBody.reader()).asJsonObject)
         } catch (e: Exception) {
             null
         }
-        if (reply == null) code = if (exchange.requestURI.path.removePrefix(basePath) in PATHS) 500 else 404
+        val code = if (reply != null) 200 else if (path in PATHS) 500 else 404
         val bytes = (reply?.toString() ?: "").toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json")
         exchange.sendResponseHeaders(code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
 
-    private fun answer(path: String, body: JsonObject): JsonObject? = when (path) {
+    private fun answer(path: String, body: JsonObject): JsonObject = when (path) {
         "user/sign-up.json" -> signUp(body)
         "user/sign-in.json" -> {
             val account = accounts[body.text("game_id")]
@@ -87,7 +85,7 @@ class ApiServer(port: Int = 0, private val basePath: String = "/v1/") {
         }
         else -> {
             val account = tokens[body.text("token")]
-            if (path !in PATHS) null else if (account == null) refused("Invalid token") else walletAnswer(path, account, body)
+            if (account == null) refused("Invalid token") else walletAnswer(path, account, body)
         }
     }
 

@@ -1,11 +1,9 @@
 package com.app.firemax
 
-import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 /**
@@ -25,9 +23,7 @@ class AppStart : AppTest() {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        val screen = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
+        val screen = launchFromManifest()
         println("API stand-in: ${StandIn.server.url}")
         println("${app.javaClass.simpleName} started ${screen.javaClass.simpleName}:")
         print(screen.findViewById(android.R.id.content), 1)

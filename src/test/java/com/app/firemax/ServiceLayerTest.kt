@@ -1,6 +1,5 @@
 package com.app.firemax
 
-import android.app.Activity
 import android.widget.EditText
 import app.daltero.Webservices.ServiceModel
 import com.app.firemax.DataRequestModels.AddDiamonds
@@ -21,9 +20,7 @@ class ServiceLayerTest : AppTest() {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is MyApplication)
         assertNotNull(MyApplication.prefHelper)
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        val screen = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
+        val screen = launchFromManifest()
         assertTrue(screen is LoginScreen)
         assertEquals("Game ID", screen.findViewById<EditText>(R.id.edt_login_gameid).hint)
         assertNotNull(screen.findViewById<EditText>(R.id.edt_login_pswd))

@@ -1,5 +1,6 @@
 package com.app.firemax
 
+import android.app.Activity
 import android.os.Looper
 import app.daltero.Webservices.ApiClient
 import com.google.gson.Gson
@@ -10,6 +11,7 @@ import java.net.URL
 import java.time.Duration
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -53,6 +55,14 @@ object StandIn {
     fun pref(key: String): String = MyApplication.prefHelper!!.getValue(RuntimeEnvironment.getApplication(), key, String::class.java, "")
 
     fun balance(token: String) = post("user/get-customer.json", mapOf("token" to token)).getAsJsonObject("data").get("daimond").asInt
+}
+
+/** Starts the activity that the manifest names as launcher, as the host does. */
+fun launchFromManifest(): Activity {
+    val app = RuntimeEnvironment.getApplication()
+    val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    @Suppress("UNCHECKED_CAST")
+    return Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
 }
 
 /** Runs the main looper until [done] holds, for at most ten seconds. */
