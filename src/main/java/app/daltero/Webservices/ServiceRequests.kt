@@ -61,8 +61,8 @@ class ServiceRequests {
                 progressDialog!!.show()
                 progressDialog!!.setCancelable(false)
 
-                // An unknown service name or a null request body leaves response null, and the !!
-                // below throws.
+                // An unknown service name or a null request body leaves response null; that is
+                // reported through onFail.
                 when {
 
                     serviceName == "signup" -> response = dataRequestModel?.let { serviceInterface!!.getSignUp(it) }
@@ -85,7 +85,7 @@ class ServiceRequests {
 
                 // Network work runs on the io scheduler; results return on the main thread to
                 // touch the dialog and UI.
-                response!!
+                (response ?: Observable.error<Any>(IllegalArgumentException("No request body for $serviceName")))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .map { o -> o }
@@ -111,7 +111,6 @@ class ServiceRequests {
             progressDialog!!.dismiss()
             progressDialog = null
         }
-        // Throws if the throwable has no message.
-        serviceResponseInterface!!.onFail(t.message!!)
+        serviceResponseInterface!!.onFail(t.message ?: t.toString())
     }
 }

@@ -20,6 +20,7 @@ import com.app.firemax.screens.FragmentHome
 import com.app.firemax.screens.FragmentWallet
 import com.app.firemax.screens.LoginScreen
 import java.util.Observable
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -163,7 +164,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
         if (arg != null && arg.toString().isNotEmpty()) {
 
-            val jsonObject = JSONObject(arg.toString())
+            // A failed call arrives as its message, which is toasted.
+            val jsonObject = try { JSONObject(arg.toString()) } catch (e: JSONException) {
+                Utility.showToast(this, arg.toString(), Toast.LENGTH_SHORT)?.show()
+                return
+            }
             // The key must be present or this throws. The check below matches only an integer 1,
             // not the string "1".
             val jsonStatus = jsonObject["status"]
@@ -265,7 +270,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             // Validation Check
             if (input.text != null && input.text.trim().isNotEmpty()) {
 
-                val number = input.text.toString().toInt()
+                val number = input.text.toString().toLong()
                 val countryLength = input.text.toString().length
 
                 // The balance check runs first. With a balance of 800, entering 900 shows the

@@ -62,6 +62,14 @@ class GamesTest : AppTest() {
     }
 
     @Test
+    fun everySectorOfTheWheelCanComeUp() {
+        StandIn.signedInUser()
+        val spin = Robolectric.buildActivity(SpinGame::class.java).setup().get()
+        val draw = SpinGame::class.java.getDeclaredMethod("getRandomIndex").apply { isAccessible = true }
+        assertEquals((0 until spin.data.size).toSet(), (1..500).map { draw.invoke(spin) as Int }.toSet())
+    }
+
+    @Test
     fun wheelStopsWithTheTargetSectorUnderThePointer() {
         val wheel = LuckyWheelView(RuntimeEnvironment.getApplication(), null)
         wheel.setData((0 until 7).map { LuckyItem().apply { topText = "$it" } })

@@ -2,11 +2,13 @@ package com.app.firemax
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.daltero.Webservices.ApiClient
 import com.app.firemax.MySlider.ImageCarousel
 import com.app.firemax.screens.DiamondHistory
 import com.app.firemax.screens.FragmentWallet
@@ -17,6 +19,7 @@ import com.app.firemax.screens.SpinGame
 import com.app.firemax.screens.WatchWin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -24,6 +27,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.ServerSocket
+import java.time.Duration
 
 class MainScreenTest : AppTest() {
 
@@ -55,6 +60,20 @@ class MainScreenTest : AppTest() {
     }
 
     @Test
+    fun unreachableServerIsToldNotCrashed() {
+        StandIn.signedInUser()
+        val closedPort = ServerSocket(0).use { it.localPort }
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, "http://127.0.0.1:$closedPort/v1/")
+        try {
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            waitUntil { ShadowToast.getTextOfLatestToast()?.contains("$closedPort") == true }
+            assertEquals("0", balanceOf(main))
+        } finally {
+            System.setProperty(ApiClient.BASE_URL_PROPERTY, StandIn.server.url)
+        }
+    }
+
+    @Test
     fun firstTapOnEachSocialPageCreditsThreeDiamondsOnce() {
         val token = StandIn.signedInUser()
         val main = openMain("0").get()
@@ -76,6 +95,20 @@ class MainScreenTest : AppTest() {
             }
         }
         assertEquals(9, StandIn.balance(token))
+    }
+
+    @Test
+    fun leavingHomeBeforeTheSuccessDialogSkipsIt() {
+        StandIn.signedInUser()
+        val main = openMain("0").get()
+        val carousel = main.findViewById<ImageCarousel>(R.id.carousel_home)
+        waitUntil { carousel.findViewHolderForAdapterPosition(0) != null }
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        carousel.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitUntil { StandIn.pref("instagramClicked") == "3" }
+        main.findViewById<View>(R.id.ll_wallet).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog())
     }
 
     @Test
@@ -135,6 +168,7 @@ class MainScreenTest : AppTest() {
         assertEquals("Please enter valid number", submit(""))
         assertTrue(submit("2000")!!.startsWith("You have insufficient Diamonds"))
         assertEquals("You are not allow to withdraw less than 1000 Diamonds", submit("999"))
+        assertTrue(submit("9999999999")!!.startsWith("You have insufficient Diamonds"))
         assertEquals(1500, StandIn.balance(token))
 
         submit("1200")

@@ -26,12 +26,12 @@ class ServiceLayerTest : AppTest() {
         assertNotNull(screen.findViewById<EditText>(R.id.edt_login_pswd))
     }
 
-    private fun post(request: Any, service: String): Any? {
+    private fun post(request: Any?, service: String): Any? {
         val screen = Robolectric.buildActivity(LoginScreen::class.java).setup().get()
         val replies = ArrayList<Any?>()
         val model = ServiceModel()
         model.addObserver { _, reply -> replies.add(reply) }
-        model.doPostRequest(request, service, screen)
+        if (request != null) model.doPostRequest(request, service, screen) else model.doGetRequest(service, screen)
         waitUntil { replies.isNotEmpty() }
         return replies.single()
     }
@@ -48,5 +48,10 @@ class ServiceLayerTest : AppTest() {
     fun failedCallReachesTheObserverAsItsMessage() {
         val token = StandIn.signedInUser()
         assertEquals("HTTP 500 Internal Server Error", post(AddDiamonds(token, "Spin", "many", "credit"), "addDiamond"))
+    }
+
+    @Test
+    fun callWithoutABodyReachesTheObserverAsAFailure() {
+        assertEquals("No request body for getCustomerData", post(null, "getCustomerData"))
     }
 }

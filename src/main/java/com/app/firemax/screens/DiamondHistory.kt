@@ -148,7 +148,9 @@ class DiamondHistory: BaseActivity() {
     }
 
     private fun checkVisibility(isLoad:Boolean) {
-        if(isLoad){
+        // A failed later page keeps the rows already shown and is asked for again on the next scroll.
+        if (!isLoad && searchPages > 1) searchPages--
+        if(isLoad || arrResultData.isNotEmpty()){
             txt_no_history?.visibility= View.GONE
             recycler_view?.visibility= View.VISIBLE
             ll_header_wallet_history?.visibility= View.VISIBLE

@@ -94,7 +94,7 @@ class FragmentHome : BaseFragment(), OnItemClickListener, View.OnClickListener{
                         myApplication.prefHelper!!.setValue(context!!, "telegramClicked", "3")
                     }
                     handler.postDelayed({
-                        Utility.successDialog(context!!, "3")
+                        context?.let { Utility.successDialog(it, "3") }
                     }, 2000)
                }else{
                     Utility.showToast(context!!,

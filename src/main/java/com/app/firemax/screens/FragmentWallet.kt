@@ -43,8 +43,8 @@ class FragmentWallet : BaseFragment() {
     var isLoading = false
     var totalPages  = 1
     /**
-     * The page last requested. It starts at 1, and loadMore() advances it before it asks, so a
-     * page is never fetched twice.
+     * The page last requested. It starts at 1, and loadMore() advances it before it asks; a page
+     * that fails is taken back, so the next scroll asks for it again.
      */
     var searchPages = 1
     /**
@@ -163,8 +163,7 @@ class FragmentWallet : BaseFragment() {
                 }
             }
         }catch (ex: java.lang.Exception){
-            // A malformed reply or a missing field hides the whole list, including rows that
-            // loaded earlier.
+            // A malformed reply or a missing field shows "no history" unless rows loaded earlier.
             checkVisibility(false)
             isLoading = false
             return
@@ -178,10 +177,12 @@ class FragmentWallet : BaseFragment() {
     }
 
     /**
-     * true shows the list and its header. false shows only the "no history" text.
+     * true shows the list and its header. false shows only the "no history" text, unless rows
+     * loaded earlier, and takes back the failed page.
      */
     private fun checkVisibility(success: Boolean){
-        if(success){
+        if (!success && searchPages > 1) searchPages--
+        if(success || arrResultData.isNotEmpty()){
             txt_no_history?.visibility = View.GONE
             recycler_view?.visibility = View.VISIBLE
             ll_header_wallet_history?.visibility = View.VISIBLE

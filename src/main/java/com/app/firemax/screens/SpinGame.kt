@@ -209,7 +209,7 @@ class SpinGame : BaseActivity(), AdvertisementCallback {
 
     private fun getRandomIndex(): Int {
         val rand = Random()
-        return rand.nextInt(data!!.size - 1) + 0
+        return rand.nextInt(data!!.size) + 0
     }
     override fun onCallBackResponse(isView: Boolean) {
 
