@@ -2,8 +2,6 @@ package app.daltero.Webservices
 
 import android.content.Context
 
-import java.util.Observable
-
 /**
  * Bridges ServiceRequests results to observers; success and failure both go through
  * notifyObservers.
@@ -26,12 +24,11 @@ class ServiceModel : BaseModelData(), ServiceCallback {
     }
 
     fun doGetRequest(serviceName: String, context: Context) {
-        // The cast requires this model to be both an Observable and a ServiceCallback.
-        ServiceRequests(this as Observable, serviceName).execute(context)
+        ServiceRequests(this, serviceName).execute(context)
     }
 
     fun doPostRequest(registerRequest: Any, serviceName: String, context: Context) {
-        ServiceRequests(this as Observable, registerRequest, serviceName).execute(context)
+        ServiceRequests(this, registerRequest, serviceName).execute(context)
     }
 
 

@@ -34,7 +34,7 @@ class CustomDialogBox(val otp: String, val token: String, context: Context, var 
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.custom_dialog_otp)
-        OTPCallback = forgotPswdScreen as OTPCallback
+        OTPCallback = forgotPswdScreen
         editText_one = findViewById(R.id.editTextone)
         editText_two = findViewById(R.id.editTexttwo)
         editText_three = findViewById(R.id.editTextthree)
@@ -69,7 +69,7 @@ class CustomDialogBox(val otp: String, val token: String, context: Context, var 
                                         var otpConc : String = opt1 + opt2 + opt3 + opt4 + opt5 + opt6
                                         if (otpConc == otp){
                                             OTPCallback?.onCallBackResponse(otp, token)
-                                            Utility.showToast(forgotPswdScreen as Context,"OTP verified successfully!!!",Toast.LENGTH_SHORT)?.show()
+                                            Utility.showToast(forgotPswdScreen,"OTP verified successfully!!!",Toast.LENGTH_SHORT)?.show()
                                             dismiss()
                                         } else {
                                             Utility.showToast(context,"Please enter valid otp",Toast.LENGTH_LONG)?.show()

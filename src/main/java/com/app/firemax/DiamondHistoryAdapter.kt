@@ -16,7 +16,7 @@ class DiamondHistoryAdapter(var arrResultData : ArrayList<DiamondHistoryModel>) 
     override fun getItemCount()  = arrResultData.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-        val itemView = LayoutInflater.from(parent!!.context).inflate(R.layout.inflate_diamond_history,parent,false)
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.inflate_diamond_history,parent,false)
         return MyViewHolder(itemView)
     }
 

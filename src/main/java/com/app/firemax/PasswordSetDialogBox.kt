@@ -33,8 +33,7 @@ class PasswordSetDialogBox(val otp: String, val token: String, context: Context,
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.password_dialog_box)
 
-        // Requires forgotPswdScreen to implement OTPCallback, or this cast throws.
-        this.OTPCallback = forgotPswdScreen as OTPCallback
+        this.OTPCallback = forgotPswdScreen
 
         editText_one = findViewById(R.id.editTextnewPswd)
         editText_two = findViewById(R.id.editTextConfirmPswd)

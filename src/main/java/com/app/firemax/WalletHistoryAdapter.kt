@@ -23,9 +23,9 @@ class WalletHistoryAdapter(
     }
 
     class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var txt_transaction_date: TextView = view.findViewById<View>(R.id.txt_transaction_date) as TextView
-        var txt_transaction_type: TextView = view.findViewById<View>(R.id.txt_transaction_type) as TextView
-        var txt_transaction_diamond: TextView = view.findViewById<View>(R.id.txt_transaction_diamond) as TextView
+        var txt_transaction_date: TextView = view.findViewById(R.id.txt_transaction_date)
+        var txt_transaction_type: TextView = view.findViewById(R.id.txt_transaction_type)
+        var txt_transaction_diamond: TextView = view.findViewById(R.id.txt_transaction_diamond)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {

@@ -111,9 +111,9 @@ class FragmentHome : BaseFragment(), OnItemClickListener, View.OnClickListener{
     }
 
     override fun onClick(position: Int, carouselItem: CarouselItem) {
-        var clickedInstagram=myApplication.prefHelper!!.getValue(activity!!.applicationContext, "instagramClicked", String::class.java, "").toString()
-        var clickedYoutube=myApplication.prefHelper!!.getValue(activity!!.applicationContext, "youtubeClicked", String::class.java, "").toString()
-        var clickedTelegram=myApplication.prefHelper!!.getValue(activity!!.applicationContext, "telegramClicked", String::class.java, "").toString()
+        var clickedInstagram=myApplication.prefHelper!!.getValue(activity!!.applicationContext, "instagramClicked", String::class.java, "")
+        var clickedYoutube=myApplication.prefHelper!!.getValue(activity!!.applicationContext, "youtubeClicked", String::class.java, "")
+        var clickedTelegram=myApplication.prefHelper!!.getValue(activity!!.applicationContext, "telegramClicked", String::class.java, "")
 
         clickedPosition=position
         // Diamonds are only requested for a page that has not been credited yet
@@ -162,8 +162,8 @@ class FragmentHome : BaseFragment(), OnItemClickListener, View.OnClickListener{
             }
 
             if (value){
-                var token=myApplication.prefHelper!!.getValue(activity!!.applicationContext, "token", String::class.java, "").toString()
-                val addDiamonds = AddDiamonds(""+token, "Instagram", "3", "credit")
+                var token=myApplication.prefHelper!!.getValue(activity!!.applicationContext, "token", String::class.java, "")
+                val addDiamonds = AddDiamonds(token, "Instagram", "3", "credit")
                 serviceModel.doPostRequest(addDiamonds, "addDiamond", context!!)
             }
         }else if (position==1){
@@ -172,8 +172,8 @@ class FragmentHome : BaseFragment(), OnItemClickListener, View.OnClickListener{
                 Uri.parse("https://www.youtube.com/c/ExampleChannel")))
 
             if (value){
-                var token=myApplication.prefHelper!!.getValue(activity!!.applicationContext, "token", String::class.java, "").toString()
-                val addDiamonds = AddDiamonds(""+token, "Youtube", "3", "credit")
+                var token=myApplication.prefHelper!!.getValue(activity!!.applicationContext, "token", String::class.java, "")
+                val addDiamonds = AddDiamonds(token, "Youtube", "3", "credit")
                 serviceModel.doPostRequest(addDiamonds, "addDiamond", context!!)
             }
         }else if (position==2){
@@ -182,8 +182,8 @@ class FragmentHome : BaseFragment(), OnItemClickListener, View.OnClickListener{
                 Uri.parse("https://t.me/ExampleChannel")))
 
             if (value){
-                var token=myApplication.prefHelper!!.getValue(activity!!.applicationContext, "token", String::class.java, "").toString()
-                val addDiamonds = AddDiamonds(""+token, "Telegram", "3", "credit")
+                var token=myApplication.prefHelper!!.getValue(activity!!.applicationContext, "token", String::class.java, "")
+                val addDiamonds = AddDiamonds(token, "Telegram", "3", "credit")
                 serviceModel.doPostRequest(addDiamonds, "addDiamond", context!!)
             }
         }

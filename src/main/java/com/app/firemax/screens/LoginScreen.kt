@@ -96,7 +96,7 @@ class LoginScreen : BaseActivity(), View.OnClickListener {
                         var loginRequestModel = LoginRequest(gameid, password)
                         serviceModel.doPostRequest(loginRequestModel, "login", this)
                     }else{
-                        var msg = resources!!.getString(R.string.no_internet_connection)
+                        var msg = resources.getString(R.string.no_internet_connection)
                         var toastSuccess = Utility.showToast(this,msg,Toast.LENGTH_SHORT)
                         toastSuccess?.show()
                     }
@@ -109,7 +109,7 @@ class LoginScreen : BaseActivity(), View.OnClickListener {
                 edt_login_gameid?.requestFocus()
             }
         }else {
-            var msg = resources!!.getString(R.string.no_internet_connection)
+            var msg = resources.getString(R.string.no_internet_connection)
             var toastSuccess = Utility.showToast(this,msg,Toast.LENGTH_SHORT)
             toastSuccess?.show()
         }

@@ -50,7 +50,7 @@ class ScratchGame : BaseActivity(), ScratchListener, AdvertisementCallback{
         advertisementCallback = this
         showIntestinalAdvertisement()
         // number of diamonds behind the card, 0 to 5
-        random = Random().nextInt(6) + 0
+        random = Random().nextInt(6)
 
         initView()
         token = myApplication.prefHelper!!.getValue(this, "token", String::class.java, "")
@@ -71,7 +71,7 @@ class ScratchGame : BaseActivity(), ScratchListener, AdvertisementCallback{
         btn_scratch = findViewById(R.id.btn_scratch)
 
         if (scratchCard != null)
-        (scratchCard!!.setScratchListener(this))
+        scratchCard!!.setScratchListener(this)
 
         if (random!! > 0) {
             if (img_diamond_trophy != null)
@@ -125,7 +125,7 @@ class ScratchGame : BaseActivity(), ScratchListener, AdvertisementCallback{
         if (!serviceRunning)
         {
             serviceRunning = true
-            val addDiamonds = AddDiamonds(token.toString(), "Scratch", "${random.toString()}", "credit")
+            val addDiamonds = AddDiamonds(token.toString(), "Scratch", random.toString(), "credit")
             serviceModel.doPostRequest(addDiamonds, "addDiamond", this)
         }
 
@@ -149,7 +149,7 @@ class ScratchGame : BaseActivity(), ScratchListener, AdvertisementCallback{
         serviceRunning = false
 
         try {
-            if (arg != null && arg?.toString()!!.isNotEmpty()) {
+            if (arg != null && arg.toString().isNotEmpty()) {
 
 
                 val reader = JSONObject(arg.toString())
@@ -167,7 +167,7 @@ class ScratchGame : BaseActivity(), ScratchListener, AdvertisementCallback{
                     }
                     else{
 
-                        showAlertDialogFailure("${random.toString()}")
+                        showAlertDialogFailure(random.toString())
                     }
 
                 } else {

@@ -60,7 +60,7 @@ class SpinGame : BaseActivity(), AdvertisementCallback {
                 override fun LuckyRoundItemSelected(index: Int) {
 
                     winDiamonds = data[index].topText
-                    val addDiamonds = AddDiamonds(token.toString(), "Spin", "${winDiamonds.toString()}", "credit")
+                    val addDiamonds = AddDiamonds(token.toString(), "Spin", winDiamonds.toString(), "credit")
 
                     serviceModel.doPostRequest(addDiamonds, "addDiamond", this@SpinGame)
 
@@ -86,7 +86,7 @@ class SpinGame : BaseActivity(), AdvertisementCallback {
 
     private fun initView() {
 
-        luckyWheelView = findViewById<View>(R.id.luckyWheel) as LuckyWheelView
+        luckyWheelView = findViewById(R.id.luckyWheel)
 //each lucky item present each sector.
         var data1 = LuckyItem()
         data1.topText = "0"
@@ -151,9 +151,9 @@ class SpinGame : BaseActivity(), AdvertisementCallback {
     override fun update(o: Observable?, arg: Any?) {
 
         try {
-            if (arg != null && arg?.toString()!!.isNotEmpty()) {
+            if (arg != null && arg.toString().isNotEmpty()) {
 
-                if (arg?.toString() == "HTTP 500 Internal Server Error")
+                if (arg.toString() == "HTTP 500 Internal Server Error")
                 {
                     Utility.showToast(
                         this,
@@ -209,7 +209,7 @@ class SpinGame : BaseActivity(), AdvertisementCallback {
 
     private fun getRandomIndex(): Int {
         val rand = Random()
-        return rand.nextInt(data!!.size) + 0
+        return rand.nextInt(data.size)
     }
     override fun onCallBackResponse(isView: Boolean) {
 

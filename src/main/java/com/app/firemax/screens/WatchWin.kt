@@ -95,7 +95,7 @@ class WatchWin : BaseActivity(), AdvertisementCallback {
     override fun onCallBackResponse(isView: Boolean) {
         if (isView) {
            // Reward of 0 to 5 diamonds for a watched ad
-           random = Random().nextInt(6 - 0) + 0
+           random = Random().nextInt(6)
             val addDiamonds = AddDiamonds(token.toString(), "Watch", random.toString(), "credit")
             serviceModel.doPostRequest(addDiamonds, "addDiamond", this@WatchWin)
             isClickableBtn = true
@@ -118,8 +118,8 @@ class WatchWin : BaseActivity(), AdvertisementCallback {
 
     override fun update(o: Observable?, arg: Any?) {
         try {
-            if (arg != null && arg!!.toString().length > 0) {
-                val json_response = JSONObject(arg!!.toString())
+            if (arg != null && arg.toString().length > 0) {
+                val json_response = JSONObject(arg.toString())
                 val response_status: Any = json_response["status"]
 
                 if (response_status == 1) {
