@@ -17,7 +17,7 @@ import com.app.firemax.screens.ForgotPswdScreen
 
 class CustomDialogBox(val otp: String, val token: String, context: Context, var forgotPswdScreen : ForgotPswdScreen) :
         Dialog(context), TextWatcher {
-    var OTPCallback : OTPCallback? = null
+    var otpCallback : OTPCallback? = null
     var editText_one: EditText? = null
     var editText_two: EditText? = null
     var editText_three: EditText? = null
@@ -34,7 +34,7 @@ class CustomDialogBox(val otp: String, val token: String, context: Context, var 
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.custom_dialog_otp)
-        OTPCallback = forgotPswdScreen
+        otpCallback = forgotPswdScreen
         editText_one = findViewById(R.id.editTextone)
         editText_two = findViewById(R.id.editTexttwo)
         editText_three = findViewById(R.id.editTextthree)
@@ -52,23 +52,23 @@ class CustomDialogBox(val otp: String, val token: String, context: Context, var 
 
         btn_submit_otp?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                var opt1 = editText_one?.text.toString();
-                var opt2 = editText_two?.text.toString();
-                var opt3 = editText_three?.text.toString();
-                var opt4 = editText_four?.text.toString();
-                var opt5 = editTextfive?.text.toString();
-                var opt6 = editTextSix?.text.toString();
+                var otp1 = editText_one?.text.toString();
+                var otp2 = editText_two?.text.toString();
+                var otp3 = editText_three?.text.toString();
+                var otp4 = editText_four?.text.toString();
+                var otp5 = editTextfive?.text.toString();
+                var otp6 = editTextSix?.text.toString();
 
                 // Focus the first empty digit; once all are filled, compare with the expected OTP
-                if (opt1.length > 0) {
-                    if (opt2.length > 0) {
-                        if (opt3.length > 0) {
-                            if (opt4.length > 0) {
-                                if (opt5.length > 0) {
-                                    if (opt6.length > 0) {
-                                        var otpConc : String = opt1 + opt2 + opt3 + opt4 + opt5 + opt6
+                if (otp1.length > 0) {
+                    if (otp2.length > 0) {
+                        if (otp3.length > 0) {
+                            if (otp4.length > 0) {
+                                if (otp5.length > 0) {
+                                    if (otp6.length > 0) {
+                                        var otpConc : String = otp1 + otp2 + otp3 + otp4 + otp5 + otp6
                                         if (otpConc == otp){
-                                            OTPCallback?.onCallBackResponse(otp, token)
+                                            otpCallback?.onCallBackResponse(otp, token)
                                             Utility.showToast(forgotPswdScreen,"OTP verified successfully!!!",Toast.LENGTH_SHORT)?.show()
                                             dismiss()
                                         } else {

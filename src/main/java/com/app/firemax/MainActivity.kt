@@ -271,16 +271,16 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             if (input.text != null && input.text.trim().isNotEmpty()) {
 
                 val number = input.text.toString().toLong()
-                val countryLength = input.text.toString().length
+                val amountLength = input.text.toString().length
 
                 // The balance check runs first. With a balance of 800, entering 900 shows the
                 // insufficient message. With a balance of 5000, entering 500 shows the minimum
                 // message. Only 1000 up to the balance is accepted.
-                if (countryLength <= 0 || number <= 0 || number > totalDiamond) {
+                if (amountLength <= 0 || number <= 0 || number > totalDiamond) {
                     input.error = "You have insufficient Diamonds in your wallet. Minimum withdrawal Diamonds should be 1000"
                     input.requestFocus()
                     return@setOnClickListener
-                } else if (countryLength <= 0 || number < 1000) {
+                } else if (amountLength <= 0 || number < 1000) {
                     input.error =
                         "You are not allow to withdraw less than 1000 Diamonds"
                     input.requestFocus()

@@ -20,7 +20,7 @@ class PasswordSetDialogBox(val otp: String, val token: String, context: Context,
     var editText_one: EditText? = null
     var editText_two: EditText? = null
     var btn_submit_otp: Button? = null
-    var OTPCallback: OTPCallback? = null
+    var otpCallback: OTPCallback? = null
 
     init {
         // Back and outside taps do not close it. Only a successful submit dismisses it.
@@ -33,7 +33,7 @@ class PasswordSetDialogBox(val otp: String, val token: String, context: Context,
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.password_dialog_box)
 
-        this.OTPCallback = forgotPswdScreen
+        this.otpCallback = forgotPswdScreen
 
         editText_one = findViewById(R.id.editTextnewPswd)
         editText_two = findViewById(R.id.editTextConfirmPswd)
@@ -49,7 +49,7 @@ class PasswordSetDialogBox(val otp: String, val token: String, context: Context,
                     if (newPswd.equals(confirmPswd)) {
                         // The callback runs before dismiss, while the dialog still holds otp and
                         // token.
-                        OTPCallback?.onUpdatePassword(otp, token, newPswd)
+                        otpCallback?.onUpdatePassword(otp, token, newPswd)
                         this.dismiss()
                     } else {
                         Utility.showToast(

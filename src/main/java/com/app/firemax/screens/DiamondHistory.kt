@@ -104,11 +104,11 @@ class DiamondHistory: BaseActivity() {
         return serviceModel
     }
 
-    override fun update(p0: Observable?, p1: Any?) {
+    override fun update(o: Observable?, arg: Any?) {
         try {
 
-            if (p1 != null && p1.toString().length > 0) {
-                val result = p1.toString()
+            if (arg != null && arg.toString().length > 0) {
+                val result = arg.toString()
 
                 val mainObj = JSONObject(result)
                 val status = mainObj.get("status")
@@ -121,9 +121,9 @@ class DiamondHistory: BaseActivity() {
                     totalPages = pagination.get("totalPages") as Int
                     val arrHistory = data.getJSONArray("results")
                     for (j in 0 until arrHistory.length()) {
-                        val soldeItemObj = arrHistory.get(j) as JSONObject
-                        val model = DiamondHistoryModel(soldeItemObj.get("id") as Int,soldeItemObj.get("entity_id") as Int,soldeItemObj.get("daimonds") as Int,
-                                soldeItemObj.get("status") as String,soldeItemObj.get("created_at") as String,soldeItemObj.get("modified_at") as String)
+                        val itemObj = arrHistory.get(j) as JSONObject
+                        val model = DiamondHistoryModel(itemObj.get("id") as Int,itemObj.get("entity_id") as Int,itemObj.get("daimonds") as Int,
+                                itemObj.get("status") as String,itemObj.get("created_at") as String,itemObj.get("modified_at") as String)
 
                         arrResultData.add(model)
 

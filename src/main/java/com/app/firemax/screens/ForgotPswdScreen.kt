@@ -62,9 +62,9 @@ class ForgotPswdScreen : BaseActivity(), View.OnClickListener, OTPCallback {
     }
 
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
 
-        when (p0?.id) {
+        when (v?.id) {
             R.id.img_forgot_submit -> {
 
 
@@ -106,11 +106,11 @@ class ForgotPswdScreen : BaseActivity(), View.OnClickListener, OTPCallback {
         return serviceModel
     }
 
-    override fun update(p0: Observable?, p1: Any?) {
+    override fun update(o: Observable?, arg: Any?) {
         try {
 
-            if (p1 != null && p1.toString().length > 0) {
-                val mainObj = JSONObject(p1.toString())
+            if (arg != null && arg.toString().length > 0) {
+                val mainObj = JSONObject(arg.toString())
 
                 val status = mainObj.get("status")
                 if (status == 1) {
@@ -120,17 +120,17 @@ class ForgotPswdScreen : BaseActivity(), View.OnClickListener, OTPCallback {
                         val toast = Utility.showToast(this, "Password updated successfully!!!", 0)
                         toast?.show()
 
-                        val Intent = Intent(this, LoginScreen::class.java)
-                        startActivity(Intent)
+                        val intent = Intent(this, LoginScreen::class.java)
+                        startActivity(intent)
 
                     } else {
                         isReset = 0
 
                         val data = mainObj.getJSONObject("data")
-                        val opt = data.get("OPT").toString()
+                        val otp = data.get("OPT").toString()
                         val token = data.get("token").toString()
 
-                        CustomDialogBox(opt, token, this, this).show()
+                        CustomDialogBox(otp, token, this, this).show()
                     }
 
                 } else {
@@ -141,12 +141,12 @@ class ForgotPswdScreen : BaseActivity(), View.OnClickListener, OTPCallback {
                     toast?.show()
                 }
             } else {
-                val toast = Utility.showToast(this, p1.toString(), 0)
+                val toast = Utility.showToast(this, arg.toString(), 0)
                 toast?.show()
             }
 
         } catch (ex: Exception) {
-            val toast = Utility.showToast(this, p1.toString(), 0)
+            val toast = Utility.showToast(this, arg.toString(), 0)
             toast?.show()
         }
 
@@ -157,11 +157,11 @@ class ForgotPswdScreen : BaseActivity(), View.OnClickListener, OTPCallback {
         PasswordSetDialogBox(otp, token, this, this).show()
     }
 
-    override fun onUpdatePassword(otp: String?, token: String?, pswd: String?) {
+    override fun onUpdatePassword(otp: String?, token: String?, password: String?) {
 
         isReset = 1
 
-        val updatePassword = ResetPasswordRequest(token!!, pswd!!)
+        val updatePassword = ResetPasswordRequest(token!!, password!!)
         serviceModel.doPostRequest(updatePassword, "reset", this)
 
     }

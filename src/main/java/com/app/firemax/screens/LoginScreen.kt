@@ -97,8 +97,8 @@ class LoginScreen : BaseActivity(), View.OnClickListener {
                         serviceModel.doPostRequest(loginRequestModel, "login", this)
                     }else{
                         var msg = resources.getString(R.string.no_internet_connection)
-                        var toastSuccess = Utility.showToast(this,msg,Toast.LENGTH_SHORT)
-                        toastSuccess?.show()
+                        var toast = Utility.showToast(this,msg,Toast.LENGTH_SHORT)
+                        toast?.show()
                     }
                 }else{
                     edt_login_pswd!!.error = "Please enter valid password"
@@ -110,8 +110,8 @@ class LoginScreen : BaseActivity(), View.OnClickListener {
             }
         }else {
             var msg = resources.getString(R.string.no_internet_connection)
-            var toastSuccess = Utility.showToast(this,msg,Toast.LENGTH_SHORT)
-            toastSuccess?.show()
+            var toast = Utility.showToast(this,msg,Toast.LENGTH_SHORT)
+            toast?.show()
         }
     }
 
@@ -126,29 +126,29 @@ class LoginScreen : BaseActivity(), View.OnClickListener {
                     myApplication.prefHelper!!.setValue(this, "game_id", dataObj.get("game_id"))
                     myApplication.prefHelper!!.setValue(this, "token", dataObj.get("token"))
                     //This will Open Home Screen after login
-                    var intents = Intent(applicationContext, MainActivity::class.java)
+                    var intent = Intent(applicationContext, MainActivity::class.java)
                     // CLEAR_TOP with NEW_TASK, followed by finish(), removes the login screen, so
                     // pressing back from the home screen doesn't return here.
-                    intents.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
-                    startActivity(intents)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
+                    startActivity(intent)
                     finish()
                 }else {
                     // Removes the square brackets, so a message sent as a JSON array reads as
                     // plain text. For example, ["Invalid"] becomes "Invalid" with its quotes kept.
                     var msg = jsonObj.get("message").toString().replace("[","").replace("]","")
-                    var toastSuccess = Utility.showToast(this,msg,Toast.LENGTH_SHORT)
-                    toastSuccess?.show()
+                    var toast = Utility.showToast(this,msg,Toast.LENGTH_SHORT)
+                    toast?.show()
                 }
             }else{
                 var msg = responseData.toString()
-                var toastSuccess = Utility.showToast(this,msg,Toast.LENGTH_SHORT)
-                toastSuccess?.show()
+                var toast = Utility.showToast(this,msg,Toast.LENGTH_SHORT)
+                toast?.show()
             }
         }catch (ex: java.lang.Exception){
             // When parsing fails, the raw reply text is shown as the toast message.
             var msg = responseData.toString()
-            var toastSuccess = Utility.showToast(this,msg,Toast.LENGTH_SHORT)
-            toastSuccess?.show()
+            var toast = Utility.showToast(this,msg,Toast.LENGTH_SHORT)
+            toast?.show()
         }
     }
 }
