@@ -185,12 +185,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 }
             } else {
                 if (jsonStatus == 1) {
-                    val s = Utility.showToast(
+                    Utility.showToast(
                         this,
                         "Your request has been submitted successfully!!",
                         Toast.LENGTH_SHORT
-                    )
-                    s?.show()
+                    )?.show()
                     // Closes the dialog only on success. On failure it stays open so the amount
                     // can be corrected.
                     if (builder != null && builder!!.isShowing) {
@@ -198,12 +197,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     }
 
                 } else {
-                    val toast = Utility.showToast(
+                    Utility.showToast(
                         this,
                         jsonObject["message"].toString().replace("[", "").replace("]", ""),
                         Toast.LENGTH_SHORT
-                    )
-                    toast?.show()
+                    )?.show()
                 }
             }
         }

@@ -82,8 +82,7 @@ class ForgotPswdScreen : BaseActivity(), View.OnClickListener, OTPCallback {
                     } else {
                         val noInternetMsg = resources.getString(R.string.no_internet_connection)
 
-                        val toast = Utility.showToast(this, noInternetMsg, 0)
-                        toast?.show()
+                        Utility.showToast(this, noInternetMsg, 0)?.show()
                     }
 
 
@@ -117,8 +116,7 @@ class ForgotPswdScreen : BaseActivity(), View.OnClickListener, OTPCallback {
 
                     if (isReset == 1) {
 
-                        val toast = Utility.showToast(this, "Password updated successfully!!!", 0)
-                        toast?.show()
+                        Utility.showToast(this, "Password updated successfully!!!", 0)?.show()
 
                         val intent = Intent(this, LoginScreen::class.java)
                         startActivity(intent)
@@ -137,17 +135,14 @@ class ForgotPswdScreen : BaseActivity(), View.OnClickListener, OTPCallback {
 
                     val msg = mainObj.get("message").toString().replace("[", "").replace("]", "")
 
-                    val toast = Utility.showToast(this, msg, 0)
-                    toast?.show()
+                    Utility.showToast(this, msg, 0)?.show()
                 }
             } else {
-                val toast = Utility.showToast(this, arg.toString(), 0)
-                toast?.show()
+                Utility.showToast(this, arg.toString(), 0)?.show()
             }
 
         } catch (ex: Exception) {
-            val toast = Utility.showToast(this, arg.toString(), 0)
-            toast?.show()
+            Utility.showToast(this, arg.toString(), 0)?.show()
         }
 
 

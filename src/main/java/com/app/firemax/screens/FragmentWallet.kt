@@ -66,8 +66,7 @@ class FragmentWallet : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
 
-        val view = inflater!!.inflate(R.layout.fragment_wallet, container, false)
-        return view
+        return inflater!!.inflate(R.layout.fragment_wallet, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -97,8 +97,7 @@ class LoginScreen : BaseActivity(), View.OnClickListener {
                         serviceModel.doPostRequest(loginRequestModel, "login", this)
                     }else{
                         var msg = resources.getString(R.string.no_internet_connection)
-                        var toast = Utility.showToast(this,msg,Toast.LENGTH_SHORT)
-                        toast?.show()
+                        Utility.showToast(this,msg,Toast.LENGTH_SHORT)?.show()
                     }
                 }else{
                     edt_login_pswd!!.error = "Please enter valid password"
@@ -110,8 +109,7 @@ class LoginScreen : BaseActivity(), View.OnClickListener {
             }
         }else {
             var msg = resources.getString(R.string.no_internet_connection)
-            var toast = Utility.showToast(this,msg,Toast.LENGTH_SHORT)
-            toast?.show()
+            Utility.showToast(this,msg,Toast.LENGTH_SHORT)?.show()
         }
     }
 
@@ -136,19 +134,16 @@ class LoginScreen : BaseActivity(), View.OnClickListener {
                     // Removes the square brackets, so a message sent as a JSON array reads as
                     // plain text. For example, ["Invalid"] becomes "Invalid" with its quotes kept.
                     var msg = jsonObj.get("message").toString().replace("[","").replace("]","")
-                    var toast = Utility.showToast(this,msg,Toast.LENGTH_SHORT)
-                    toast?.show()
+                    Utility.showToast(this,msg,Toast.LENGTH_SHORT)?.show()
                 }
             }else{
                 var msg = responseData.toString()
-                var toast = Utility.showToast(this,msg,Toast.LENGTH_SHORT)
-                toast?.show()
+                Utility.showToast(this,msg,Toast.LENGTH_SHORT)?.show()
             }
         }catch (ex: java.lang.Exception){
             // When parsing fails, the raw reply text is shown as the toast message.
             var msg = responseData.toString()
-            var toast = Utility.showToast(this,msg,Toast.LENGTH_SHORT)
-            toast?.show()
+            Utility.showToast(this,msg,Toast.LENGTH_SHORT)?.show()
         }
     }
 }

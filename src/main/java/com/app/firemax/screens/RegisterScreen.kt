@@ -63,18 +63,15 @@ class RegisterScreen : BaseActivity(), View.OnClickListener {
                 }else{
                     // Strips square brackets from the message so a message sent as a JSON array
                     // reads as plain text.
-                    val toast= Utility.showToast(this,response.get("message").toString().
-                        replace("[","").replace("]",""),Toast.LENGTH_SHORT)
-                    toast?.show()
+                    Utility.showToast(this,response.get("message").toString().
+                        replace("[","").replace("]",""),Toast.LENGTH_SHORT)?.show()
                 }
             } else {
                 // Reached for a null or empty response; a null arg shows the text "null".
-                val toast= Utility.showToast(this,arg.toString(),Toast.LENGTH_SHORT)
-                toast?.show()
+                Utility.showToast(this,arg.toString(),Toast.LENGTH_SHORT)?.show()
             }
         }catch (e:Exception){
-            val toast= Utility.showToast(this,arg.toString(),Toast.LENGTH_SHORT)
-            toast?.show()
+            Utility.showToast(this,arg.toString(),Toast.LENGTH_SHORT)?.show()
         }
     }
 
@@ -165,12 +162,10 @@ class RegisterScreen : BaseActivity(), View.OnClickListener {
                                         // serviceModel.
                                         serviceModel.doPostRequest(registerRequest, "signup", this)
                                     } else {
-                                        var toast=Utility.showToast(this,resources.getString(R.string.no_internet_connection),Toast.LENGTH_SHORT)
-                                        toast?.show()
+                                        Utility.showToast(this,resources.getString(R.string.no_internet_connection),Toast.LENGTH_SHORT)?.show()
                                     }
                                 } else {
-                                    var toast=Utility.showToast(this, "Please select terms & conditions", Toast.LENGTH_SHORT)
-                                    toast?.show()
+                                    Utility.showToast(this, "Please select terms & conditions", Toast.LENGTH_SHORT)?.show()
                                 }
 
                             } else {
@@ -194,8 +189,7 @@ class RegisterScreen : BaseActivity(), View.OnClickListener {
                 edt_name?.requestFocus()
             }
         }else{
-            var toast=Utility.showToast(this,resources.getString(R.string.no_internet_connection),Toast.LENGTH_SHORT)
-            toast?.show()
+            Utility.showToast(this,resources.getString(R.string.no_internet_connection),Toast.LENGTH_SHORT)?.show()
         }
     }
 }
