@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import app.daltero.Webservices.OTPCallback
 import app.daltero.Webservices.ServiceModel
@@ -82,7 +83,7 @@ class ForgotPswdScreen : BaseActivity(), View.OnClickListener, OTPCallback {
                     } else {
                         val noInternetMsg = resources.getString(R.string.no_internet_connection)
 
-                        Utility.showToast(this, noInternetMsg, 0)?.show()
+                        Utility.showToast(this, noInternetMsg, Toast.LENGTH_SHORT)?.show()
                     }
 
 
@@ -116,7 +117,7 @@ class ForgotPswdScreen : BaseActivity(), View.OnClickListener, OTPCallback {
 
                     if (isReset == 1) {
 
-                        Utility.showToast(this, "Password updated successfully!!!", 0)?.show()
+                        Utility.showToast(this, "Password updated successfully!!!", Toast.LENGTH_SHORT)?.show()
 
                         val intent = Intent(this, LoginScreen::class.java)
                         startActivity(intent)
@@ -135,14 +136,14 @@ class ForgotPswdScreen : BaseActivity(), View.OnClickListener, OTPCallback {
 
                     val msg = mainObj.get("message").toString().replace("[", "").replace("]", "")
 
-                    Utility.showToast(this, msg, 0)?.show()
+                    Utility.showToast(this, msg, Toast.LENGTH_SHORT)?.show()
                 }
             } else {
-                Utility.showToast(this, arg.toString(), 0)?.show()
+                Utility.showToast(this, arg.toString(), Toast.LENGTH_SHORT)?.show()
             }
 
         } catch (ex: Exception) {
-            Utility.showToast(this, arg.toString(), 0)?.show()
+            Utility.showToast(this, arg.toString(), Toast.LENGTH_SHORT)?.show()
         }
 
 

@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.Toast
 import app.daltero.Webservices.ServiceModel
 import com.app.firemax.ActivityComingSoon
 import com.app.firemax.BaseFragment
@@ -99,14 +100,14 @@ class FragmentHome : BaseFragment(), OnItemClickListener, View.OnClickListener{
                }else{
                     Utility.showToast(context!!,
                         responseObject.get("message").toString()
-                            .replace("[", "").replace("]", ""), 1)?.show()
+                            .replace("[", "").replace("]", ""), Toast.LENGTH_LONG)?.show()
                 }
 
             }else{
-                Utility.showToast(context!!,arg.toString(), 0)?.show()
+                Utility.showToast(context!!,arg.toString(), Toast.LENGTH_SHORT)?.show()
             }
         }catch (ex:Exception){
-            Utility.showToast(context!!,arg.toString(), 0)?.show()
+            Utility.showToast(context!!,arg.toString(), Toast.LENGTH_SHORT)?.show()
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import app.daltero.Webservices.AdvertisementCallback
 import app.daltero.Webservices.ServiceModel
@@ -174,7 +175,7 @@ class ScratchGame : BaseActivity(), ScratchListener, AdvertisementCallback{
                     Utility.showToast(
                         this,
                         reader.get("message").toString().replace("[", "").replace("]", ""),
-                        1
+                        Toast.LENGTH_LONG
                     )?.show()
                 }
 
@@ -183,14 +184,14 @@ class ScratchGame : BaseActivity(), ScratchListener, AdvertisementCallback{
                 Utility.showToast(
                     this,
                     arg.toString(),
-                    0
+                    Toast.LENGTH_SHORT
                 )?.show()
             }
         } catch (e: Exception) {
             Utility.showToast(
                 this,
                 arg.toString(),
-                0
+                Toast.LENGTH_SHORT
             )?.show()
         }
     }

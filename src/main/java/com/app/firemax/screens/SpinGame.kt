@@ -3,6 +3,7 @@ package com.app.firemax.screens
 import android.app.AlertDialog
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 
 import app.daltero.Webservices.AdvertisementCallback
 import app.daltero.Webservices.ServiceModel
@@ -158,7 +159,7 @@ class SpinGame : BaseActivity(), AdvertisementCallback {
                     Utility.showToast(
                         this,
                         arg.toString(),
-                        0
+                        Toast.LENGTH_SHORT
                     )?.show()
 
                 }
@@ -178,7 +179,7 @@ class SpinGame : BaseActivity(), AdvertisementCallback {
                             Utility.showToast(
                                 this,
                                 reader.get("message").toString().replace("[", "").replace("]", ""),
-                                1
+                                Toast.LENGTH_LONG
                             )?.show()
                         }
 
@@ -186,7 +187,7 @@ class SpinGame : BaseActivity(), AdvertisementCallback {
                         Utility.showToast(
                             this,
                             arg.toString(),
-                            0
+                            Toast.LENGTH_SHORT
                         )?.show()
                     }
                 }
@@ -195,14 +196,14 @@ class SpinGame : BaseActivity(), AdvertisementCallback {
                 Utility.showToast(
                     this,
                     arg.toString(),
-                    0
+                    Toast.LENGTH_SHORT
                 )?.show()
             }
         } catch (e: Exception) {
             Utility.showToast(
                 this,
                 arg.toString(),
-                0
+                Toast.LENGTH_SHORT
             )?.show()
         }
     }

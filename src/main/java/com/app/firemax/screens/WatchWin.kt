@@ -131,13 +131,13 @@ class WatchWin : BaseActivity(), AdvertisementCallback {
                 } else {
                     var msg =
                         json_response["message"].toString().replace("[", "").replace("]", "")
-                    Utility.showToast(this@WatchWin, msg, 1)?.show()
+                    Utility.showToast(this@WatchWin, msg, Toast.LENGTH_LONG)?.show()
                 }
             } else {
-                Utility.showToast(this@WatchWin, arg.toString(), 0)?.show()
+                Utility.showToast(this@WatchWin, arg.toString(), Toast.LENGTH_SHORT)?.show()
             }
         } catch (e: Exception) {
-            Utility.showToast(this@WatchWin, arg.toString(), 0)?.show()
+            Utility.showToast(this@WatchWin, arg.toString(), Toast.LENGTH_SHORT)?.show()
         }
     }
 }
