@@ -16,15 +16,15 @@ class ActivityComingSoon : AppCompatActivity(), AdvertisementCallback {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_comingsoon)
         AudienceNetworkAds.initialize(this)
-        fbInterstitialAd = InterstitialAd(this, Utility.getInstestinalID())
+        fbInterstitialAd = InterstitialAd(this, Utility.getInterstitialID())
         if (fbInterstitialAd != null)
             fbInterstitialAd!!.loadAd()
         advertisementCallback = this
-        showIntestinalAdvertisement();
+        showInterstitialAdvertisement();
     }
 
-    private fun showIntestinalAdvertisement() {
-        Utility.callIntestinalAdvertisement(this, advertisementCallback, fbInterstitialAd)
+    private fun showInterstitialAdvertisement() {
+        Utility.callInterstitialAdvertisement(this, advertisementCallback, fbInterstitialAd)
     }
 
     var fbInterstitialAd: InterstitialAd? = null

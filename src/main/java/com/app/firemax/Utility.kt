@@ -47,7 +47,7 @@ object Utility {
             .show()
     }
 
-    fun getInstestinalID(): String {
+    fun getInterstitialID(): String {
         return "interstitial_placement"
     }
 
@@ -55,7 +55,7 @@ object Utility {
      * Shows the ad when one is loaded and calls back true once it was closed, then loads the
      * next one; calls back false when none could be shown.
      */
-    fun callIntestinalAdvertisement(activity: Activity, callback: AdvertisementCallback?, interstitialAd: InterstitialAd?) {
+    fun callInterstitialAdvertisement(activity: Activity, callback: AdvertisementCallback?, interstitialAd: InterstitialAd?) {
         if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
             callback?.onCallBackResponse(false)
             return
@@ -69,7 +69,7 @@ object Utility {
         interstitialAd.show()
     }
 
-    fun callIntestinalAdvertisementSpin(activity: Activity, callback: AdvertisementCallback?, interstitialAd: InterstitialAd?) {
-        callIntestinalAdvertisement(activity, callback, interstitialAd)
+    fun callInterstitialAdvertisementSpin(activity: Activity, callback: AdvertisementCallback?, interstitialAd: InterstitialAd?) {
+        callInterstitialAdvertisement(activity, callback, interstitialAd)
     }
 }

@@ -46,10 +46,10 @@ class ScratchGame : BaseActivity(), ScratchListener, AdvertisementCallback{
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_scratch)
         AudienceNetworkAds.initialize(this)
-        fbInterstitialAd = InterstitialAd(this, Utility.getInstestinalID())
+        fbInterstitialAd = InterstitialAd(this, Utility.getInterstitialID())
         fbInterstitialAd?.loadAd()
         advertisementCallback = this
-        showIntestinalAdvertisement()
+        showInterstitialAdvertisement()
         // number of diamonds behind the card, 0 to 5
         random = Random().nextInt(6)
 
@@ -58,8 +58,8 @@ class ScratchGame : BaseActivity(), ScratchListener, AdvertisementCallback{
 
     }
 
-    private fun showIntestinalAdvertisement(){
-        Utility.callIntestinalAdvertisementSpin(this,advertisementCallback,fbInterstitialAd)
+    private fun showInterstitialAdvertisement(){
+        Utility.callInterstitialAdvertisementSpin(this,advertisementCallback,fbInterstitialAd)
     }
 
     private fun initView() {

@@ -42,7 +42,7 @@ class SpinGame : BaseActivity(), AdvertisementCallback {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_spingame)
         AudienceNetworkAds.initialize(this)
-        fbInterstitialAd = InterstitialAd(this, Utility.getInstestinalID())
+        fbInterstitialAd = InterstitialAd(this, Utility.getInterstitialID())
         fbInterstitialAd?.loadAd()
         advertisementCallback = this
 
@@ -52,7 +52,7 @@ class SpinGame : BaseActivity(), AdvertisementCallback {
 
         findViewById<View>(R.id.btn_spin).setOnClickListener {
             isClickableBtn = true
-            showIntestinalAdvertisement()
+            showInterstitialAdvertisement()
         }
 
 
@@ -70,8 +70,8 @@ class SpinGame : BaseActivity(), AdvertisementCallback {
 
     }
 
-    private fun showIntestinalAdvertisement(){
-        Utility.callIntestinalAdvertisementSpin(this,advertisementCallback,fbInterstitialAd)
+    private fun showInterstitialAdvertisement(){
+        Utility.callInterstitialAdvertisementSpin(this,advertisementCallback,fbInterstitialAd)
     }
 
     private fun showAlertDialogFailure(diamond: String){

@@ -43,7 +43,7 @@ class WatchWin : BaseActivity(), AdvertisementCallback {
         setContentView(R.layout.activity_watchwin)
 
         AudienceNetworkAds.initialize(this@WatchWin)
-        fbInterstitialAd = InterstitialAd(this@WatchWin, Utility.getInstestinalID())
+        fbInterstitialAd = InterstitialAd(this@WatchWin, Utility.getInterstitialID())
         fbInterstitialAd?.loadAd()
 
         initView()
@@ -61,30 +61,30 @@ class WatchWin : BaseActivity(), AdvertisementCallback {
         btn_watch_win5 = findViewById(R.id.btn_watch_win5)
 
         btn_watch_win1?.setOnClickListener {
-            showIntestinalAdvertisement()
+            showInterstitialAdvertisement()
         }
 
         btn_watch_win2?.setOnClickListener {
-            showIntestinalAdvertisement()
+            showInterstitialAdvertisement()
         }
 
         btn_watch_win3?.setOnClickListener {
-            showIntestinalAdvertisement()
+            showInterstitialAdvertisement()
         }
 
         btn_watch_win4?.setOnClickListener {
-            showIntestinalAdvertisement()
+            showInterstitialAdvertisement()
         }
 
         btn_watch_win5?.setOnClickListener {
-            showIntestinalAdvertisement()
+            showInterstitialAdvertisement()
         }
 
     }
 
-    private fun showIntestinalAdvertisement() {
+    private fun showInterstitialAdvertisement() {
         isClickableBtn = false
-        Utility.callIntestinalAdvertisement(this@WatchWin, advertisementCallback, fbInterstitialAd)
+        Utility.callInterstitialAdvertisement(this@WatchWin, advertisementCallback, fbInterstitialAd)
 
     }
 
